@@ -1,0 +1,463 @@
+package com.cyvobex.OneWayTaxi;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.cyvobex.OneWayTaxi.Model.Sts;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Stsactfull extends Activity {
+	
+	Button applyButton,disableButton;
+	TextView dateText;
+	SimpleDateFormat sdf;
+	private Calendar mCalendar;
+	ImageView removeCarIcon;
+	 private static final String DATE_FORMAT = "dd-MM-yyyy";
+	private static final int DATE_PICKER_DIALOG = 0;
+	private ProgressDialog pDialog;
+	//for car list
+	String[] carNames, carIds, statuses, csts, deleteIds, editCarIds, aname;
+	ListView list;
+	String loadQuery, pendingQuery;
+	String userId;
+	TextView noCarText;
+	int count,vehicleId=0,carCount,editCar;
+	String returnString,formattedDate;
+	ArrayList<Sts> carlist = new ArrayList<Sts>();
+	AlertDialog.Builder builder;
+	AlertDialog alert;
+	rmcmst carAdapter;
+	ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+	
+	String sqlQuery;
+	
+	JSONArray jArray = null;
+	JSONObject jsonData = null;
+	 
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.detectDiskReads().detectDiskWrites().detectNetwork()
+				.penaltyLog().build();
+		StrictMode.setThreadPolicy(policy);
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_stsactfull);
+		
+
+		builder = new AlertDialog.Builder(this);
+		dateText = (TextView) findViewById(R.id.txtstatusdatefull);
+		applyButton = (Button) findViewById(R.id.btnssufull);
+		disableButton = (Button) findViewById(R.id.btndsblfull);
+		removeCarIcon = (ImageView) findViewById(R.id.rmvcrclfull);
+		Bundle b = getIntent().getExtras();
+		userId = b.getString("uid");
+	  list = (ListView) findViewById(R.id.liststatuscarfull);
+		noCarText = (TextView) findViewById(R.id.carlist_NoCar_stsfull);
+		mCalendar=Calendar.getInstance();
+		sdf = new SimpleDateFormat(DATE_FORMAT);
+		pDialog = new ProgressDialog(this);
+		dateText.setText(sdf.format(mCalendar.getTime()));
+		sdf = new SimpleDateFormat("dd-MM-yyyy");
+		removeCarIcon.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				showDialog(DATE_PICKER_DIALOG);				
+			}
+		});
+		dateText.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				showDialog(DATE_PICKER_DIALOG);
+			}
+		});
+		applyButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		disableButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				}
+		});
+		load();
+		
+		
+	}
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog;						  
+		switch (id) {
+		case DATE_PICKER_DIALOG:
+			dialog = showDatePicker();
+			break;
+		default:
+			dialog = super.onCreateDialog(id);
+			break;
+		}
+		return dialog;
+	}
+	private DatePickerDialog showDatePicker() {
+		DatePickerDialog datePicker = new DatePickerDialog(this,
+				new DatePickerDialog.OnDateSetListener() {
+					@Override
+					public void onDateSet(DatePicker view, int year,
+							int monthOfYear, int dayOfMonth) {
+						mCalendar.set(Calendar.YEAR, year);
+						mCalendar.set(Calendar.MONTH, monthOfYear);
+						mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+						updateDateButtonText();
+					}
+				}, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
+				mCalendar.get(Calendar.DAY_OF_MONTH));
+		return datePicker;
+	}
+	private void updateDateButtonText() {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+		String dateForButton = dateFormat.format(mCalendar.getTime());
+		dateText.setText(dateForButton);
+		
+		load();
+	}
+	private boolean convertToBoolean(String string) {
+		boolean result = false;
+		if ("1".equalsIgnoreCase(string) || "yes".equalsIgnoreCase(string)
+				|| "true".equalsIgnoreCase(string) || "on".equalsIgnoreCase(string)) {
+			result = true;
+		}
+		return result;
+	}
+	
+
+	// Sends the pending statement to the server and keeps the number of returned rows
+	void disableCar() {
+		 JSONArray jArray = null;
+			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+		
+		String quere=sqlQuery;
+		sqlQuery = "";
+		Log.e("log_tag", quere);
+		postParameters.add(new BasicNameValuePair("pass", quere));
+		try {
+			carCount = 0;
+
+			String result = CustomHttpClient.executeHttpPost(
+					"http://backend.example/elect/select.php",
+					postParameters).toString();
+
+			returnString = result.toString();
+			jArray = new JSONArray(result);
+
+		} catch (Exception e) {
+		}
+		try {
+			carCount = jArray.length();
+			
+			
+		} catch (Exception e) {
+		}
+
+	}
+	void load() {
+
+		Date date = null;
+
+		try {
+			date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
+					.parse(dateText.getText().toString());
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+				.format(date);
+
+		loadQuery = "select car.vid,car.regno,car.model,1 as status from car where uname="
+				+ "--" + userId + "--"	+ " and(car.vid not in(select vid from route where route.uname="
+				+ "--" + userId + "--" + " and route.j_date=" +"--"+java.sql.Date.valueOf(formattedDate)+"--"+ ")) and (car.vid in (select vid from dtcarst"
+				+ " where uname=" + "--" + userId + "--" + " and dt=" + "--" +java.sql.Date.valueOf(formattedDate) +"--"+ "))"
+				+ " union select car.vid,car.regno,car.model,0 as status from car "
+				+ "where uname=" + "--" + userId + "--" + " and (car.vid not in(select "
+				+ "vid from route where route.uname=" + "--" + userId + "--" + " and "
+				+ "route.j_date=" +"--"+java.sql.Date.valueOf(formattedDate) +"--"+ ")) and "
+				+ "(car.vid not in (select vid from dtcarst where uname=" + "--" + userId + "--"
+				+ " and dt=" +"--"+java.sql.Date.valueOf(formattedDate) +"--"+ "))";
+	
+		
+		
+		new serch().execute();
+		
+
+	}
+	public class ViewHolder {
+		TextView txtcardtllall;
+		ToggleButton switchenbl;
+	}
+
+	public class rmcmst extends ArrayAdapter<Sts> {
+		ViewHolder holder = null;
+		Sts objCar = new Sts();
+
+		public rmcmst(Context context) {
+			super(context, 0, carlist);
+		}
+
+		public View getView(final int position, View convertView, ViewGroup parent) {
+
+			if (convertView == null) {
+				holder = new ViewHolder();
+				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = vi.inflate(R.layout.rmlist_endbl, parent,false);
+				holder.txtcardtllall = (TextView) convertView
+						.findViewById(R.id.txtcardtllall);
+				holder.switchenbl = (ToggleButton) convertView
+						.findViewById(R.id.switchenbl);
+				convertView.setTag(holder);
+			} else {
+
+				holder = (ViewHolder) convertView.getTag();
+
+			}
+			objCar = getItem(position);
+
+			holder.txtcardtllall.setText(objCar.getName());
+			
+			
+			if (objCar.getCsts()) {
+				holder.switchenbl.setChecked(true);
+				holder.switchenbl.setBackgroundColor(Color.RED);
+			} else {
+				holder.switchenbl.setChecked(false);
+				holder.switchenbl.setBackgroundColor(Color.GREEN);
+			}
+			holder.switchenbl.setTag(objCar);
+		
+			holder.switchenbl.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					final Sts objCar = (Sts) v.getTag();
+					
+					holder.switchenbl.getText().toString();
+				
+					if ((statuses[position].contains("1")?true:false)) {
+						builder.setCancelable(false);
+						builder.setTitle("Free Car");
+						builder.setMessage("Are You Want Set Busy Car?");
+						
+					} else {
+						
+						builder.setCancelable(false);
+						builder.setTitle("Busy Car");
+						builder.setMessage("Are You Want Set Free Car?");
+						
+					}
+					builder.setPositiveButton("Yes",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									
+									if (statuses[position].contains("0")?true:false)
+									{
+										
+										//insert
+										
+										sqlQuery="insert into dtcarst values(NULL,"+carIds[position]+","+
+										"--"+userId+"--,--"+java.sql.Date.valueOf(formattedDate)+"--"+",1)";
+									
+										
+										disableCar();
+									
+										
+									}else
+									{
+										//delete
+									
+										sqlQuery="delete from dtcarst where vid="+carIds[position]+" AND dt = "+
+										"--"+java.sql.Date.valueOf(formattedDate)+"--";
+										
+										disableCar();
+										
+									}
+									
+									
+									load();
+								}
+							});
+					builder.setNegativeButton("No",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+
+									load();
+								}
+							});
+					alert = builder.create();
+					alert.show();
+
+				}
+			});
+
+			return convertView;
+		}
+
+		public int getCount() {
+			return carlist.size();
+		}
+
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		public Sts getItem(int position) {
+			return carlist.get(position);
+		}
+
+	}
+	
+	
+	
+	public class serch extends AsyncTask<String, String, String> {
+
+	 @Override
+	  protected void onPreExecute() {
+		  super.onPreExecute();
+		  pDialog = new ProgressDialog(Stsactfull.this);
+		    pDialog.setMessage("Loading Cars!!!");
+		    pDialog.setCanceledOnTouchOutside(false);
+		    pDialog.show();
+			postParameters = new ArrayList<NameValuePair>();
+		  postParameters.add(new BasicNameValuePair("pass", loadQuery));
+	  }
+	         
+	   @Override
+	   protected String doInBackground(String... theURL) {
+	    String result=null;
+	    try {
+			result = CustomHttpClient.executeHttpPost(
+					"http://backend.example/elect/select.php",
+					postParameters);
+		} catch (Exception e) {
+		}
+	    return result;
+	   }
+	       
+	   protected void onPostExecute(String result) {
+	   
+			pDialog.dismiss();
+			  if(result!=null)
+				  {
+					   carlist.clear();
+					
+					  if (!result.contains("yes")) {
+							Log.e("Result", result);
+							list.setVisibility(View.VISIBLE);
+							noCarText.setVisibility(View.GONE);
+							
+							try {
+								
+								jArray = new JSONArray(result);
+
+								count = jArray.length();
+								carNames = new String[count];
+								carIds = new String[count];
+								statuses = new String[count];
+								
+								for (int n = 0; n < count; n++) {
+
+									jsonData = jArray.getJSONObject(n);
+									String special = jsonData.getString("2");
+									String custom = jsonData.getString("1");
+
+									carNames[n] = " " + custom + "-" + special
+											+ " ";
+
+									carIds[n] = jsonData.getString("0");
+									statuses[n]=jsonData.getString("3");
+								}
+
+
+								for (int i = 0; i < jArray.length(); i++) {
+
+									jsonData = jArray.optJSONObject(i);
+
+									Sts Cars = new Sts();
+									String specialRequest = jsonData.optString("1");
+									String customername = jsonData.optString("2");
+
+									Cars.setCid(jsonData.optString("0"));
+
+									Cars.setName(" " + customername + "-"
+											+ specialRequest + " ");
+
+									Boolean submit_rate = convertToBoolean(jsonData
+											.getString("3"));
+
+									Cars.setCsts(submit_rate);
+									carlist.add(Cars);
+								}
+
+								carAdapter = new rmcmst(getApplicationContext());
+
+								list.setAdapter(carAdapter);
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+
+
+
+						} else {
+							list.setVisibility(View.GONE);
+							noCarText.setText("No Car Found");
+							noCarText.setVisibility(View.VISIBLE);
+						}
+					
+					 
+				  }
+	   }
+	}
+
+
+
+}
