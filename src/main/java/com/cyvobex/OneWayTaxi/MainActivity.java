@@ -183,14 +183,14 @@ public class MainActivity extends Activity{
 				}else if(menuType==2){
 					if(pos==0)
 				    {
-				    	Intent inten=new Intent(getApplicationContext(),ActSts.class);
+				    	Intent inten=new Intent(getApplicationContext(),StatusAct.class);
 				    	inten.putExtra("uid", uid);
 					    inten.putExtra("tp", 0);
 						startActivity(inten);
 						   			
 					
 					}else if(pos==1){
-						 Intent inten=new Intent(getApplicationContext(),ActSts.class);
+						 Intent inten=new Intent(getApplicationContext(),Stsactfull.class);
 						  inten.putExtra("uid", uid);
 					      inten.putExtra("tp", 1);
 							startActivity(inten);

@@ -111,7 +111,7 @@ public class OneWay extends Activity {
 			case R.id.txtowdate:
 				selectDate();
 				break;
-			case R.id.rmvcrcl:
+			case R.id.rmvcrcloneway:
 				selectDate();
 				break;
 			case R.id.tvType:

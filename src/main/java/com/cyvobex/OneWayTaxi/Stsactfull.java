@@ -112,13 +112,63 @@ public class Stsactfull extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				builder.setCancelable(false);
+				builder.setTitle("Busy Cars");
+				builder.setMessage("Are You Want Busy All Cars?");
+				builder.setPositiveButton("Yes",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								for (int i = 0; i < count; i++) {
+									if (statuses[i].contains("0")) {
+										sqlQuery="insert into dtcarst values(NULL,"+carIds[i]+","+
+										"--"+userId+"--,--"+java.sql.Date.valueOf(formattedDate)+"--"+",1)";
+										disableCar();
+									}
+								}
+								load();
+							}
+						});
+				builder.setNegativeButton("No",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+							}
+						});
+				alert = builder.create();
+				alert.show();
 			}
 		});
 		disableButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				}
+				builder.setCancelable(false);
+				builder.setTitle("Free Cars");
+				builder.setMessage("Are You Want Free All Cars?");
+				builder.setPositiveButton("Yes",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								for (int i = 0; i < count; i++) {
+									if (statuses[i].contains("1")) {
+										sqlQuery="delete from dtcarst where vid="+carIds[i]+" AND dt = "+
+										"--"+java.sql.Date.valueOf(formattedDate)+"--";
+										disableCar();
+									}
+								}
+								load();
+							}
+						});
+				builder.setNegativeButton("No",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+							}
+						});
+				alert = builder.create();
+				alert.show();
+			}
 		});
 		load();
 		
