@@ -110,6 +110,7 @@ public class CarOwnSearch extends Activity {
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", str));
+			name = null;
 			try {
 				String res = CustomHttpClient.executeHttpPost(
 						"http://taxi-backend.example/elect/select.php",

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import java.util.Date;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,12 +54,15 @@ public abstract class AppTest {
 
 	static int car(String owner, String model, String location) throws Exception {
 		sql("insert into car (uname, model, regno, location) values('" + owner + "','" + model + "','KA01','" + location + "')");
-		return Integer.parseInt(sql("select max(vid) v from car").replaceAll("\\D", ""));
+		return new JSONArray(sql("select max(vid) v from car")).getJSONObject(0).getInt("v");
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	}
 
 	static void savedUser(String uname, int type) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
-				.putString("key_user", uname).putInt("key_type", type).commit();
+		prefs().edit().putString("key_user", uname).putInt("key_type", type).commit();
 	}
 
 	// starts the activity as its caller does: extras given as name, value pairs
@@ -69,10 +74,23 @@ public abstract class AppTest {
 			else
 				bundle.putString((String) extras[i], (String) extras[i + 1]);
 		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity).putExtras(bundle);
-		T started = Robolectric.buildActivity(activity, intent).setup().get();
-		idle();
-		return started;
+		return open(new Intent(RuntimeEnvironment.getApplication(), activity).putExtras(bundle));
+	}
+
+	// opens the activity that an intent names, as the app started it
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent intent) {
+		try {
+			T started = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			idle();
+			return started;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void type(Activity activity, int id, String value) {
+		((TextView) activity.findViewById(id)).setText(value);
 	}
 
 	static void idle() {
@@ -105,9 +123,18 @@ public abstract class AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	static int rows(Activity activity, int list) {
+		ListView view = (ListView) activity.findViewById(list);
+		return view.getAdapter() == null || view.getVisibility() != View.VISIBLE ? 0 : view.getAdapter().getCount();
+	}
+
 	static View row(Activity activity, int list, int position) {
 		ListView view = (ListView) activity.findViewById(list);
 		return view.getAdapter().getView(position, null, view);
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	static String text(View view, int id) {
