@@ -46,17 +46,7 @@ public class CustomerTest extends AppTest {
 	}
 
 	@Test
-	public void searchNeedsALocationAndSaysWhenNoCar() throws Exception {
-		SearchCar search = start(SearchCar.class, "uid", "100");
-		click(search, R.id.btnsearch);
-		assertEquals("Plaser Enter All Details", toast());
-		type(search, R.id.edtloc, "Pune");
-		click(search, R.id.btnsearch);
-		assertEquals("No Car Found", toast());
-	}
-
-	@Test
-	public void busyOrBookedCarIsNotFound() throws Exception {
+	public void searchNeedsALocationAndSkipsBusyOrBookedCars() throws Exception {
 		int booked = car("200", "Indica", "Pune");
 		int busy = car("200", "Nano", "Pune");
 		int full = car("200", "Swift", "Pune");
@@ -64,6 +54,8 @@ public class CustomerTest extends AppTest {
 		sql("insert into route values(" + full + ",'200','" + TODAY + "','Pune','Goa',1,0)");
 		sql("insert into dtcarst values(NULL," + busy + ",'200','" + TODAY + "',1)");
 		SearchCar search = start(SearchCar.class, "uid", "100");
+		click(search, R.id.btnsearch);
+		assertEquals("Plaser Enter All Details", toast());
 		type(search, R.id.edtloc, "Pune");
 		click(search, R.id.btnsearch);
 		assertEquals("No Car Found", toast());
