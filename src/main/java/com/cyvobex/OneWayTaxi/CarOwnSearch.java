@@ -54,7 +54,7 @@ public class CarOwnSearch extends Activity {
 		list = (ListView) findViewById(R.id.listj);
 		btn = (Button) findViewById(R.id.btns);
 
-		str = "select * from carowner where agentid=--" + uid + "--";
+		str = "select * from carowner where agentid=?";
 		new serch().execute();
 
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -62,26 +62,25 @@ public class CarOwnSearch extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (cb1.isChecked() && cb2.isChecked()) {
-					str = "select * from carowner where agentid=--" + uid
-							+ "-- and app=1 and membership=1";
+					str = "select * from carowner where agentid=?"
+							+ " and app=1 and membership=1";
 					new serch().execute();
 
 				} else if (cb1.isChecked() && !cb2.isChecked()) {
-					str = "select * from carowner where agentid=--" + uid
-							+ "-- and app=1 and membership=0";
+					str = "select * from carowner where agentid=?"
+							+ " and app=1 and membership=0";
 					new serch().execute();
 
 				} else if (!cb1.isChecked() && cb2.isChecked()) {
-					str = "select * from carowner where agentid=--" + uid
-							+ "-- and app=0 and membership=1";
+					str = "select * from carowner where agentid=?"
+							+ " and app=0 and membership=1";
 					new serch().execute();
 				} else if (!cb1.isChecked() && !cb2.isChecked()) {
-					str = "select * from carowner where agentid=--" + uid
-							+ "-- and app=0 and membership=0";
+					str = "select * from carowner where agentid=?"
+							+ " and app=0 and membership=0";
 					new serch().execute();
 				} else {
-					str = "select * from carowner where agentid=--" + uid
-							+ "--";
+					str = "select * from carowner where agentid=?";
 					new serch().execute();
 				}
 			}
@@ -110,6 +109,7 @@ public class CarOwnSearch extends Activity {
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", str));
+			postParameters.add(new BasicNameValuePair("p[]", uid));
 			name = null;
 			try {
 				String res = CustomHttpClient.executeHttpPost(

@@ -53,9 +53,7 @@ public class ForgotPass extends Activity {
 			public void onClick(View v) {
 
 				if (edt1.length() > 0 && edt2.length() > 0) {
-					str = "select * from login where uname=--"
-							+ edt1.getText() + "-- and ans=--" + edt2.getText()
-							+ "--";
+					str = "select * from login where uname=? and ans=?";
 					new loginck().execute();
 				} else {
 					Toast.makeText(getApplicationContext(),
@@ -90,6 +88,9 @@ public class ForgotPass extends Activity {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 
 			postParameters.add(new BasicNameValuePair("pass", str));
+			postParameters.add(new BasicNameValuePair("p[]", edt1.getText().toString()));
+			postParameters.add(new BasicNameValuePair("p[]", edt2.getText().toString()));
+			name = null;
 			try {
 				String res = CustomHttpClient.executeHttpPost(
 						"http://taxi-backend.example/elect/select.php",

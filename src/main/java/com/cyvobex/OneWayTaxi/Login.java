@@ -113,9 +113,10 @@ public class Login extends Activity {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			uname = user.getText().toString();
 			String pwd = pass.getText().toString();
-			String str = "select * from login where (uname=--" + uname
-					+ "-- and password=--" + pwd + "--) and (Status=1)";
+			String str = "select * from login where (uname=? and password=?) and (Status=1)";
 			postParameters.add(new BasicNameValuePair("pass", str));
+			postParameters.add(new BasicNameValuePair("p[]", uname));
+			postParameters.add(new BasicNameValuePair("p[]", pwd));
 			try {
 				String res = CustomHttpClient.executeHttpPost(
 						"http://taxi-backend.example/elect/select.php",

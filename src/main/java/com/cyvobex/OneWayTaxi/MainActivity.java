@@ -252,7 +252,7 @@ public class MainActivity extends Activity{
  	   if (netInfo != null && netInfo.isConnected())
  	   {
  		   uid=getIntent().getExtras().getString("uid");
- 		   sqlQuery="select * from user where uname=(select uname from login where uname=--"+uid+"-- and Status=1)";
+ 		   sqlQuery="select * from user where uname=(select uname from login where uname=? and Status=1)";
  	       new usercheck().execute();	    	   
  	   }
   	   else
@@ -335,6 +335,7 @@ public class MainActivity extends Activity{
     					
     			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
     			postParameters.add(new BasicNameValuePair("pass",sqlQuery));
+    			postParameters.add(new BasicNameValuePair("p[]",uid));
     		    try
     		    {
     		        String result = (String) CustomHttpClient.executeHttpPost("http://taxiserver.example/elect/select.php", postParameters).toString();

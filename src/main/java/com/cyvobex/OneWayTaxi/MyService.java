@@ -49,7 +49,7 @@ public class MyService extends IntentService {
 	    
   	    if(userType==1)
   	    {
-  	    	queryText="select pending.loc, car.model, user.name,pending.date, pending.v_id, pending.type,user.uname  from pending,car,user where cust_id=--"+uid+"-- and pending.date >= --"+filename+"-- and pending.v_id=car.vid and pending.carown_id=user.uname";
+  	    	queryText="select pending.loc, car.model, user.name,pending.date, pending.v_id, pending.type,user.uname  from pending,car,user where cust_id=? and pending.date >= --"+filename+"-- and pending.v_id=car.vid and pending.carown_id=user.uname";
   	    	runQuery();
   	    	sendNotification(this);
   	    }else if(userType>1)
@@ -76,6 +76,9 @@ public class MyService extends IntentService {
 		String convert = queryText;
 		queryText="";
 		postParameters.add(new BasicNameValuePair("pass",convert));
+		if(userType==1)
+			postParameters.add(new BasicNameValuePair("p[]",uid));
+		cont=0;
 	    try
 	    {
 	    	 String result = (String) CustomHttpClient.executeHttpPost("http://taxiserver.example/elect/select.php", postParameters).toString();

@@ -100,7 +100,7 @@ public class OneWay extends Activity {
 		removeButton.setOnClickListener(onClick);
 		list.setOnItemClickListener(onItemClick);
 		
-		query = "select * from car where uname=--" + uid + "--";
+		query = "select * from car where uname=?";
 		new GetDataFromJson().execute();
 	}
 	
@@ -172,6 +172,7 @@ public class OneWay extends Activity {
 			// Building Parameters
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", query));
+			startLocations = null;
 			try {
 				String response = CustomHttpClient.executeHttpPost(
 						"http://taxiservice.example/elect/select.php", postParameters).toString();
@@ -261,20 +262,16 @@ public class OneWay extends Activity {
 					formattedDate = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).format(date1);
 					switch (selectedtype) {
 					case 0:
-						query = "select * from car where uname=--" + uid + "-- and  vid NOT IN (select vid from route where j_date = --" + java.sql.Date.valueOf(formattedDate) + "--)";
+						query = "select * from car where uname=? and  vid NOT IN (select vid from route where j_date = --" + java.sql.Date.valueOf(formattedDate) + "--)";
 						break;
 					case 1:
-						query = "select * from route, car where route.vid = car.vid and route.j_date=--" + java.sql.Date.valueOf(formattedDate) + "-- and car.uname=--" + uid + "-- and route.j_type=1 and route.status=1";
+						query = "select * from route, car where route.vid = car.vid and route.j_date=--" + java.sql.Date.valueOf(formattedDate) + "-- and car.uname=? and route.j_type=1 and route.status=1";
 						break;
 					case 2:
 						resultCount=0;
 						pendingQuery = "select * from route where j_date=--" + java.sql.Date.valueOf(formattedDate) + "--";
-						int temp = fetchRouteCount();
-						if(temp>0)
-						query = "select * from car where uname=--" + uid + "-- and  vid NOT IN (select vid from route where j_date = --" + java.sql.Date.valueOf(formattedDate) + "--)";
-						else
-							query = "select * from car where uname=--" + uid + "--";
-						break;
+						new GetRouteCount().execute();
+						return;
 					}
 					new GetDataFromJson().execute();
 				}
@@ -308,20 +305,16 @@ public class OneWay extends Activity {
 							formattedDate = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).format(date1);
 							switch (selectedtype) {
 							case 0:
-								query = "select * from car where uname=--" + uid + "-- and  vid NOT IN (select vid from route where j_date = --" + java.sql.Date.valueOf(formattedDate) + "--)";
+								query = "select * from car where uname=? and  vid NOT IN (select vid from route where j_date = --" + java.sql.Date.valueOf(formattedDate) + "--)";
 								break;
 							case 1:
-								query = "select * from route, car where route.vid = car.vid and route.j_date=--" + java.sql.Date.valueOf(formattedDate) + "-- and car.uname=--" + uid + "-- and route.j_type=1 and route.status=1";
+								query = "select * from route, car where route.vid = car.vid and route.j_date=--" + java.sql.Date.valueOf(formattedDate) + "-- and car.uname=? and route.j_type=1 and route.status=1";
 								break;
 							case 2:
 								resultCount=0;
 								pendingQuery = "select * from route where j_date=--" + java.sql.Date.valueOf(formattedDate) + "--";
-								int temp = fetchRouteCount();
-								if(temp>0)
-								query = "select * from car where uname=--" + uid + "-- and  vid NOT IN (select vid from route where j_date = --" + java.sql.Date.valueOf(formattedDate) + "--)";
-								else
-									query = "select * from car where uname=--" + uid + "--";
-								break;
+								new GetRouteCount().execute();
+								return;
 							}
 							new GetDataFromJson().execute();
 						}
@@ -330,6 +323,21 @@ public class OneWay extends Activity {
 		adb.show();
 	}
 	
+	// counts the routes of pendingQuery off the UI thread, then loads the cars free that day
+	public class GetRouteCount extends AsyncTask<String, String, Integer> {
+		protected Integer doInBackground(String... theURL) {
+			return fetchRouteCount();
+		}
+
+		protected void onPostExecute(Integer temp) {
+			if(temp>0)
+			query = "select * from car where uname=? and  vid NOT IN (select vid from route where j_date = --" + java.sql.Date.valueOf(formattedDate) + "--)";
+			else
+				query = "select * from car where uname=?";
+			new GetDataFromJson().execute();
+		}
+	}
+
 	int fetchRouteCount(){
 		// Building Parameters
 		JSONArray jArray = null;
@@ -355,6 +363,7 @@ public class OneWay extends Activity {
 		String query = pendingQuery;
 		pendingQuery = "";
 		postParameters.add(new BasicNameValuePair("pass", query));
+		postParameters.add(new BasicNameValuePair("p[]", uid));
 		try {
 			resultCount = 0;
 			String response = CustomHttpClient.executeHttpPost(
@@ -414,6 +423,7 @@ public class OneWay extends Activity {
 			switch (selectedtype) {
 			case 0:
 				holder.ivAddtoOneway.setVisibility(View.VISIBLE);
+				holder.ivAddtoOneway.setImageResource(R.drawable.ic_add_new_oneway);
 				holder.ivType.setImageResource(R.drawable.ic_mycar);
 				break;
 			case 1:
@@ -455,14 +465,21 @@ public class OneWay extends Activity {
 											int which) {
 										pendingQuery ="delete from route where vid=--"
 												+ Obj.getId()
-												+ "-- and uname=--"
-												+ uid
-												+ "-- and j_date=--"
+												+ "-- and uname=?"
+												+ " and j_date=--"
 												+ java.sql.Date.valueOf(formattedDate)
 												+ "--";
-										refreshRouteCount();
-										query = "select * from route, car where route.vid = car.vid and route.j_date=--" + java.sql.Date.valueOf(formattedDate) + "-- and car.uname=--" + uid + "-- and route.j_type=1 and route.status=1";
-										new GetDataFromJson().execute();
+										new AsyncTask<String, String, String>() {
+											protected String doInBackground(String... theURL) {
+												refreshRouteCount();
+												return null;
+											}
+
+											protected void onPostExecute(String result) {
+												query = "select * from route, car where route.vid = car.vid and route.j_date=--" + java.sql.Date.valueOf(formattedDate) + "-- and car.uname=? and route.j_type=1 and route.status=1";
+												new GetDataFromJson().execute();
+											}
+										}.execute();
 									}
 								});
 						
@@ -523,6 +540,7 @@ public class OneWay extends Activity {
 			
 			postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", query));
+			postParameters.add(new BasicNameValuePair("p[]", uid));
 		}
 
 		@Override
@@ -574,13 +592,16 @@ public class OneWay extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mAdapter != null)
+						mAdapter.notifyDataSetChanged();
 				}
 				}else{
 					list.setVisibility(View.GONE);
 					tvNoResults.setVisibility(View.VISIBLE);
 				}
 				
-			}
+			} else
+				Toast.makeText(getApplicationContext(), "Unable to Access Data", Toast.LENGTH_LONG).show();
 		}
 	}
 	

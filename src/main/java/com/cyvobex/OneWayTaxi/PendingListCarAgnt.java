@@ -84,9 +84,7 @@ public class PendingListCarAgnt extends Activity {
 		if (ct == 1) {
 			ttl.setVisibility(View.GONE);
 			str = "select pending.loc, car.model, user.name,pending.date, pending.v_id, pending.type,user.uname "
-					+ " from pending,car,user where cust_id=--"
-					+ uid
-					+ "--"
+					+ " from pending,car,user where cust_id=?"
 					+ " and pending.date >= --"
 					+ filename
 					+ "--"
@@ -121,7 +119,7 @@ public class PendingListCarAgnt extends Activity {
 
 				} else {
 					// setting search query to get user details
-					str = "select * from user where uname=--" + vid[pos] + "--";
+					str = "select * from user where uname=?";
 					new serch2().execute();
 				}
 			}
@@ -183,6 +181,8 @@ public class PendingListCarAgnt extends Activity {
 		protected String doInBackground(String... theURL) {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", str));
+			if (ct == 1)
+				postParameters.add(new BasicNameValuePair("p[]", uid));
 			try {
 				String result = CustomHttpClient.executeHttpPost(
 						"http://backend.example/elect/select.php",
@@ -273,6 +273,8 @@ public class PendingListCarAgnt extends Activity {
 		protected String doInBackground(String... theURL) {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", str));
+			postParameters.add(new BasicNameValuePair("p[]", vid[p]));
+			dname = null;
 			try {
 				String result = CustomHttpClient.executeHttpPost(
 						"http://backend.example/elect/select.php",
@@ -376,6 +378,7 @@ public class PendingListCarAgnt extends Activity {
 		protected String doInBackground(String... theURL) {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", str));
+			loc1 = null;
 			try {
 				String result = CustomHttpClient.executeHttpPost(
 						"http://backend.example/elect/select.php",
@@ -417,8 +420,7 @@ public class PendingListCarAgnt extends Activity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 
-										str = "select * from user where uname=--"
-												+ vid[p] + "--";
+										str = "select * from user where uname=?";
 										new serch2().execute();
 										builder.setMessage("");
 										dialog.dismiss();

@@ -57,7 +57,7 @@ public class RemoveCar extends Activity {
 		// new progress bar dialogue is getting initialized
 		pDialog = new ProgressDialog(this);
 		// getting search query to get list of cars of the user
-		str = "select * from car where uname=--" + uid + "--";
+		str = "select * from car where uname=?";
 		// executes the main search listener
 		new serch().execute();
 
@@ -81,16 +81,24 @@ public class RemoveCar extends Activity {
 									// having vid=the selected vid
 									s = "delete from car where vid="
 											+ carid[position];
-									sendStoredQuery();
-									Toast.makeText(getApplicationContext(),
-											"Car Remove Successfully",
-											Toast.LENGTH_SHORT).show();
-									// setting refresh query
+									new AsyncTask<String, String, String>() {
+										protected String doInBackground(String... theURL) {
+											sendStoredQuery();
+											return returnString;
+										}
 
-									str = "select * from car where uname=--"
-											+ uid + "--";
-									// executes the main search listener
-									new serch().execute();
+										protected void onPostExecute(String result) {
+											Toast.makeText(getApplicationContext(),
+													"yes".equals(result) ? "Car Remove Successfully"
+															: "Unable to Access Data",
+													Toast.LENGTH_SHORT).show();
+											// setting refresh query
+
+											str = "select * from car where uname=?";
+											// executes the main search listener
+											new serch().execute();
+										}
+									}.execute();
 								} else {
 									Toast.makeText(getApplicationContext(),
 											"Please Click on List",
@@ -122,6 +130,7 @@ public class RemoveCar extends Activity {
 		String str1 = s;
 		s = "";
 		postParameters.add(new BasicNameValuePair("pass", str1));
+		returnString = null;
 		try {
 			cont = 0;
 			String result = CustomHttpClient.executeHttpPost(
@@ -154,6 +163,7 @@ public class RemoveCar extends Activity {
 
 			postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", str));
+			postParameters.add(new BasicNameValuePair("p[]", uid));
 		}
 
 		@Override
@@ -209,7 +219,8 @@ public class RemoveCar extends Activity {
 
 					}
 				}
-			}
+			} else
+				Toast.makeText(getApplicationContext(), "Unable to Access Data", Toast.LENGTH_LONG).show();
 
 		}
 

@@ -100,7 +100,8 @@ public class Splash extends Activity {
 							Intent intsplash = new Intent(
 									getApplicationContext(), Login.class);
 							intsplash.putExtra("calltype", 0);
-							startActivity(intsplash);
+							if (!isFinishing())
+								startActivity(intsplash);
 
 						}
 					};
@@ -129,7 +130,8 @@ public class Splash extends Activity {
 							inten.putExtra("uid", pref
 									.getString("key_user", "nothing"));
 
-							Splash.this.startActivity(inten);
+							if (!Splash.this.isFinishing())
+								Splash.this.startActivity(inten);
 							Splash.this.finish();
 						}
 

@@ -21,6 +21,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.cyvobex.OneWayTaxi.Model.Sts;
@@ -153,23 +154,31 @@ public class StatusAct extends Activity {
 								pDialog.setMessage("Busy Cars!!!");
 								pDialog.setCanceledOnTouchOutside(false);
 								pDialog.show();
-								for (int i = 0; i < count; i++) {
+								new AsyncTask<String, String, String>() {
+									protected String doInBackground(String... theURL) {
+										for (int i = 0; i < count; i++) {
 
-									if (carStatuses[i].contains("0")) {
+											if (carStatuses[i].contains("0")) {
 
-									} else {
-										updateQuery = "update route set status=0 where vid="
-												+ carid[i]
-												+ " AND j_date = --"
-												+ java.sql.Date
-														.valueOf(formattedDate)
-												+ "--";
-										executeUpdate();
+											} else {
+												updateQuery = "update route set status=0 where vid="
+														+ carid[i]
+														+ " AND j_date = --"
+														+ java.sql.Date
+																.valueOf(formattedDate)
+														+ "--";
+												executeUpdate();
 
+											}
+										}
+										return null;
 									}
-								}
-								pDialog.dismiss();
-								load();
+
+									protected void onPostExecute(String result) {
+										pDialog.dismiss();
+										load();
+									}
+								}.execute();
 
 							}
 						});
@@ -217,24 +226,31 @@ public class StatusAct extends Activity {
 								formattedDate = new SimpleDateFormat(
 										"yyyy-MM-dd",
 										Locale.getDefault()).format(date);
-								for (int i = 0; i < count; i++) {
-									if (carStatuses[i].contains("1")) {
+								new AsyncTask<String, String, String>() {
+									protected String doInBackground(String... theURL) {
+										for (int i = 0; i < count; i++) {
+											if (carStatuses[i].contains("1")) {
 
-									} else {
+											} else {
 
-										updateQuery = "update route set status=1 where vid="
-												+ carid[i]
-												+ " AND j_date = --"
-												+ java.sql.Date
-														.valueOf(formattedDate)
-												+ "--";
-										executeUpdate();
+												updateQuery = "update route set status=1 where vid="
+														+ carid[i]
+														+ " AND j_date = --"
+														+ java.sql.Date
+																.valueOf(formattedDate)
+														+ "--";
+												executeUpdate();
+											}
+
+										}
+										return null;
 									}
 
-								}
-
-								pDialog.dismiss();
-								load();
+									protected void onPostExecute(String result) {
+										pDialog.dismiss();
+										load();
+									}
+								}.execute();
 							}
 
 						});
@@ -279,7 +295,7 @@ public class StatusAct extends Activity {
 
 		if (returnString.contains("yes")) {
 
-			str = "select * from car where uname=--" + uid + "--";
+			str = "select * from car where uname=?";
 
 			new serch().execute();
 
@@ -295,7 +311,7 @@ public class StatusAct extends Activity {
 
 			formattedDate = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.getDefault()).format(date);
-			str = "select * from car where uname=--" + uid + "-- and  vid NOT IN "
+			str = "select * from car where uname=? and  vid NOT IN "
 					+ "(SELECT vid FROM route"
 					+ " WHERE j_date = --" + java.sql.Date.valueOf(formattedDate)
 					+ "--)";
@@ -465,27 +481,35 @@ public class StatusAct extends Activity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									if (carStatuses[position].contains("1")) {
+									new AsyncTask<String, String, String>() {
+										protected String doInBackground(String... theURL) {
+											if (carStatuses[position].contains("1")) {
 
-										updateQuery = "update route set status=0 where vid="
-												+ carid[position]
-												+ " AND j_date = --"
-												+ java.sql.Date
-														.valueOf(formattedDate)
-												+ "--";
-										executeUpdate();
+												updateQuery = "update route set status=0 where vid="
+														+ carid[position]
+														+ " AND j_date = --"
+														+ java.sql.Date
+																.valueOf(formattedDate)
+														+ "--";
+												executeUpdate();
 
-									} else {
+											} else {
 
-										updateQuery = "update route set status=1 where vid="
-												+ carid[position]
-												+ " AND j_date = --"
-												+ java.sql.Date
-														.valueOf(formattedDate)
-												+ "--";
-										executeUpdate();
-									}
-									load();
+												updateQuery = "update route set status=1 where vid="
+														+ carid[position]
+														+ " AND j_date = --"
+														+ java.sql.Date
+																.valueOf(formattedDate)
+														+ "--";
+												executeUpdate();
+											}
+											return null;
+										}
+
+										protected void onPostExecute(String result) {
+											load();
+										}
+									}.execute();
 
 								}
 							});
@@ -546,9 +570,8 @@ public class StatusAct extends Activity {
 		formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 				.format(date);
 
-		str = "select distinct car.vid,car.model,car.regno,route.status from car,route where car.vid=route.vid and route.uname=--"
-				+ uid
-				+ "-- AND route.J_type = 1 AND route.j_date = --"
+		str = "select distinct car.vid,car.model,car.regno,route.status from car,route where car.vid=route.vid and route.uname=?"
+				+ " AND route.J_type = 1 AND route.j_date = --"
 				+ java.sql.Date.valueOf(formattedDate) + "--";
 
 		new serch().execute();
@@ -594,6 +617,7 @@ public class StatusAct extends Activity {
 
 			postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", str));
+			postParameters.add(new BasicNameValuePair("p[]", uid));
 		}
 
 		protected String doInBackground(String... theURL) {
@@ -662,9 +686,12 @@ public class StatusAct extends Activity {
 						list.setAdapter(enlst);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						if (enlst != null)
+							enlst.notifyDataSetChanged();
 					}
 				}
-			}
+			} else
+				Toast.makeText(getApplicationContext(), "Unable to Access Data", Toast.LENGTH_LONG).show();
 
 		}
 

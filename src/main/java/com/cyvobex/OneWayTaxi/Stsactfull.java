@@ -21,6 +21,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.cyvobex.OneWayTaxi.Model.Sts;
@@ -119,14 +120,22 @@ public class Stsactfull extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								for (int i = 0; i < count; i++) {
-									if (statuses[i].contains("0")) {
-										sqlQuery="insert into dtcarst values(NULL,"+carIds[i]+","+
-										"--"+userId+"--,--"+java.sql.Date.valueOf(formattedDate)+"--"+",1)";
-										disableCar();
+								new AsyncTask<String, String, String>() {
+									protected String doInBackground(String... theURL) {
+										for (int i = 0; i < count; i++) {
+											if (statuses[i].contains("0")) {
+												sqlQuery="insert into dtcarst values(NULL,"+carIds[i]+","+
+												"?,--"+java.sql.Date.valueOf(formattedDate)+"--"+",1)";
+												disableCar();
+											}
+										}
+										return null;
 									}
-								}
-								load();
+
+									protected void onPostExecute(String result) {
+										load();
+									}
+								}.execute();
 							}
 						});
 				builder.setNegativeButton("No",
@@ -150,14 +159,22 @@ public class Stsactfull extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								for (int i = 0; i < count; i++) {
-									if (statuses[i].contains("1")) {
-										sqlQuery="delete from dtcarst where vid="+carIds[i]+" AND dt = "+
-										"--"+java.sql.Date.valueOf(formattedDate)+"--";
-										disableCar();
+								new AsyncTask<String, String, String>() {
+									protected String doInBackground(String... theURL) {
+										for (int i = 0; i < count; i++) {
+											if (statuses[i].contains("1")) {
+												sqlQuery="delete from dtcarst where vid="+carIds[i]+" AND dt = "+
+												"--"+java.sql.Date.valueOf(formattedDate)+"--";
+												disableCar();
+											}
+										}
+										return null;
 									}
-								}
-								load();
+
+									protected void onPostExecute(String result) {
+										load();
+									}
+								}.execute();
 							}
 						});
 				builder.setNegativeButton("No",
@@ -228,6 +245,9 @@ public class Stsactfull extends Activity {
 		sqlQuery = "";
 		Log.e("log_tag", quere);
 		postParameters.add(new BasicNameValuePair("pass", quere));
+		// the user id fills each ? of the statement
+		for (int i = quere.indexOf('?'); i >= 0; i = quere.indexOf('?', i + 1))
+			postParameters.add(new BasicNameValuePair("p[]", userId));
 		try {
 			carCount = 0;
 
@@ -263,14 +283,14 @@ public class Stsactfull extends Activity {
 				.format(date);
 
 		loadQuery = "select car.vid,car.regno,car.model,1 as status from car where uname="
-				+ "--" + userId + "--"	+ " and(car.vid not in(select vid from route where route.uname="
-				+ "--" + userId + "--" + " and route.j_date=" +"--"+java.sql.Date.valueOf(formattedDate)+"--"+ ")) and (car.vid in (select vid from dtcarst"
-				+ " where uname=" + "--" + userId + "--" + " and dt=" + "--" +java.sql.Date.valueOf(formattedDate) +"--"+ "))"
+				+ "? and(car.vid not in(select vid from route where route.uname="
+				+ "? and route.j_date=" +"--"+java.sql.Date.valueOf(formattedDate)+"--"+ ")) and (car.vid in (select vid from dtcarst"
+				+ " where uname=? and dt=" + "--" +java.sql.Date.valueOf(formattedDate) +"--"+ "))"
 				+ " union select car.vid,car.regno,car.model,0 as status from car "
-				+ "where uname=" + "--" + userId + "--" + " and (car.vid not in(select "
-				+ "vid from route where route.uname=" + "--" + userId + "--" + " and "
+				+ "where uname=? and (car.vid not in(select "
+				+ "vid from route where route.uname=? and "
 				+ "route.j_date=" +"--"+java.sql.Date.valueOf(formattedDate) +"--"+ ")) and "
-				+ "(car.vid not in (select vid from dtcarst where uname=" + "--" + userId + "--"
+				+ "(car.vid not in (select vid from dtcarst where uname=?"
 				+ " and dt=" +"--"+java.sql.Date.valueOf(formattedDate) +"--"+ "))";
 	
 		
@@ -347,31 +367,39 @@ public class Stsactfull extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									
-									if (statuses[position].contains("0")?true:false)
-									{
+									new AsyncTask<String, String, String>() {
+										protected String doInBackground(String... theURL) {
+											if (statuses[position].contains("0")?true:false)
+											{
 										
-										//insert
+												//insert
 										
-										sqlQuery="insert into dtcarst values(NULL,"+carIds[position]+","+
-										"--"+userId+"--,--"+java.sql.Date.valueOf(formattedDate)+"--"+",1)";
+												sqlQuery="insert into dtcarst values(NULL,"+carIds[position]+","+
+												"?,--"+java.sql.Date.valueOf(formattedDate)+"--"+",1)";
 									
 										
-										disableCar();
+												disableCar();
 									
 										
-									}else
-									{
-										//delete
+											}else
+											{
+												//delete
 									
-										sqlQuery="delete from dtcarst where vid="+carIds[position]+" AND dt = "+
-										"--"+java.sql.Date.valueOf(formattedDate)+"--";
+												sqlQuery="delete from dtcarst where vid="+carIds[position]+" AND dt = "+
+												"--"+java.sql.Date.valueOf(formattedDate)+"--";
 										
-										disableCar();
+												disableCar();
 										
-									}
+											}
 									
 									
-									load();
+											return null;
+										}
+
+										protected void onPostExecute(String result) {
+											load();
+										}
+									}.execute();
 								}
 							});
 					builder.setNegativeButton("No",
@@ -418,6 +446,8 @@ public class Stsactfull extends Activity {
 		    pDialog.show();
 			postParameters = new ArrayList<NameValuePair>();
 		  postParameters.add(new BasicNameValuePair("pass", loadQuery));
+		  for (int i = loadQuery.indexOf('?'); i >= 0; i = loadQuery.indexOf('?', i + 1))
+			  postParameters.add(new BasicNameValuePair("p[]", userId));
 	  }
 	         
 	   @Override
@@ -493,6 +523,8 @@ public class Stsactfull extends Activity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (carAdapter != null)
+									carAdapter.notifyDataSetChanged();
 							}
 
 
@@ -505,6 +537,8 @@ public class Stsactfull extends Activity {
 					
 					 
 				  }
+				  else
+					  Toast.makeText(getApplicationContext(), "Unable to Access Data", Toast.LENGTH_LONG).show();
 	   }
 	}
 

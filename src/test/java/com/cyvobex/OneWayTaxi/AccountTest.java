@@ -107,6 +107,26 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void quotesInNameOrAnswerAreTakenAsTyped() throws Exception {
+		user("d'souza", 1, "Dsouza", "Pune");
+		Login login = start(Login.class);
+		type(login, R.id.edtuname, "d'souza");
+		click(login, R.id.btnlogin);
+		MainActivity home = open(next(login));
+		assertEquals("Welcome Dsouza", text(home, R.id.txttitle));
+
+		sql("update login set ans='mum''s cat'");
+		ForgotPass forgot = start(ForgotPass.class);
+		type(forgot, R.id.edtmonno, "d'souza");
+		type(forgot, R.id.edtsa, "mum's cat");
+		click(forgot, R.id.btnans);
+		assertEquals("1234", text(forgot, R.id.txtgetpass));
+		type(forgot, R.id.edtsa, "blue");
+		click(forgot, R.id.btnans);
+		assertEquals("Unable to Access data", toast());
+	}
+
+	@Test
 	public void homeWelcomesUserWithOwnerMenu() throws Exception {
 		user("900", 2, "Ravi", "Pune");
 		MainActivity home = start(MainActivity.class, "des", 2, "uid", "900");

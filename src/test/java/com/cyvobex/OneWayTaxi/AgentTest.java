@@ -29,4 +29,11 @@ public class AgentTest extends AppTest {
 		assertEquals("No Car Owner Found", toast());
 		assertEquals(0, rows(search, R.id.listj));
 	}
+
+	@Test
+	public void agentWithQuoteInIdFindsOwners() throws Exception {
+		sql("insert into carowner values('801','d''souza',1,1)");
+		CarOwnSearch search = start(CarOwnSearch.class, "uid", "d'souza");
+		assertEquals("801", text(row(search, R.id.listj, 0), android.R.id.text1));
+	}
 }

@@ -20,6 +20,7 @@ import java.util.Date;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +34,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	static final String SERVER = System.getProperty("server");
 
 	@Before
 	public void cleanDatabase() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		for (String table : new String[] { "login", "user", "carowner", "car", "route", "pending", "dtcarst" })
 			sql("delete from " + table);
+	}
+
+	@After
+	public void serverUp() {
+		System.setProperty("server", SERVER);
+	}
+
+	// later requests fail as with no network
+	static void serverDown() {
+		System.setProperty("server", "http://127.0.0.1:9");
 	}
 
 	static String sql(String statement) throws Exception {
@@ -48,11 +60,13 @@ public abstract class AppTest {
 	}
 
 	static void user(String uname, int type, String name, String city) throws Exception {
+		uname = uname.replace("'", "''");
 		sql("insert into login values('" + uname + "','1234'," + type + ",1,'blue')");
 		sql("insert into user values('" + uname + "','" + name + "','" + uname + "','" + city + "')");
 	}
 
 	static int car(String owner, String model, String location) throws Exception {
+		owner = owner.replace("'", "''");
 		sql("insert into car (uname, model, regno, location) values('" + owner + "','" + model + "','KA01','" + location + "')");
 		return new JSONArray(sql("select max(vid) v from car")).getJSONObject(0).getInt("v");
 	}

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CustomerTest extends AppTest {
 
@@ -78,6 +79,30 @@ public class CustomerTest extends AppTest {
 		Intent call = next(pending);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:200", call.getDataString());
+	}
+
+	@Test
+	public void quotedIdsListAndCallWhileFailedLookupsAreTold() throws Exception {
+		user("d'souza", 1, "Cust", "Pune");
+		user("o'neil", 2, "Owner", "Pune");
+		int oneWay = car("o'neil", "Swift", "Pune"), fullDay = car("o'neil", "Indica", "Pune");
+		sql("insert into route values(" + oneWay + ",'o''neil','" + TODAY + "','Pune','Goa',1,1)");
+		sql("insert into pending values('d''souza','o''neil'," + oneWay + ",'Pune','" + TODAY + " 23:59:59',1),"
+				+ "('d''souza','o''neil'," + fullDay + ",'Pune','" + TODAY + " 23:59:59',2)");
+		savedUser("d'souza", 1);
+		PendingListCarAgnt pending = start(PendingListCarAgnt.class);
+		int full = text(row(pending, R.id.listpending, 0), R.id.txtpl2).equals("Indica") ? 0 : 1;
+		tap(pending, R.id.listpending, 1 - full);
+		assertEquals("Pune - Goa", dialogText());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Owner o'neil", dialogText());
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		serverDown();
+		tap(pending, R.id.listpending, 1 - full);
+		assertEquals("Unable to Access Data", toast());
+		ShadowToast.reset();
+		tap(pending, R.id.listpending, full);
+		assertEquals("Unable to Access Data", toast());
 	}
 
 	@Test

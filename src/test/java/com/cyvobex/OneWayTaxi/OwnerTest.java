@@ -1,10 +1,12 @@
 package com.cyvobex.OneWayTaxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class OwnerTest extends AppTest {
 
@@ -132,6 +135,46 @@ public class OwnerTest extends AppTest {
 		idle();
 		assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(tomorrow.getTime()), text(oneWay, R.id.txtowdate));
 		assertEquals(0, rows(oneWay, R.id.listj));
+	}
+
+	@Test
+	public void ownerWithQuoteInIdSeesCarsOnEachScreen() throws Exception {
+		String owner = "d'souza";
+		int onRoute = car(owner, "Swift", "Pune");
+		car(owner, "Indica", "Pune");
+		sql("insert into route values(" + onRoute + ",'d''souza','" + TODAY + "','Pune','Goa',1,1)");
+		assertEquals(2, rows(start(OneWay.class, "uid", owner), R.id.listj));
+		assertEquals(2, rows(start(RemoveCar.class, "uid", owner), R.id.listj_rmcr));
+		assertEquals(1, rows(start(StatusAct.class, "uid", owner, "tp", 0), R.id.liststatuscar));
+		Stsactfull full = start(Stsactfull.class, "uid", owner, "tp", 1);
+		assertEquals(1, rows(full, R.id.liststatuscarfull));
+		toggle(full, R.id.liststatuscarfull, 0);
+		assertEquals("1", count("dtcarst where uname='d''souza'"));
+	}
+
+	@Test
+	public void failedRequestsAreToldNotShownAsDone() throws Exception {
+		int car = car("200", "Swift", "Pune");
+		sql("insert into route values(" + car + ",'200','" + TODAY + "','Pune','Goa',1,1)");
+		OneWay oneWay = start(OneWay.class, "uid", "200");
+		click(oneWay, R.id.tvType);
+		shadowOf(dialog()).clickOnItem(1);
+		idle();
+		tap(oneWay, R.id.listj, 0);
+		assertEquals("Pune - Goa", dialogText());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		RemoveCar remove = start(RemoveCar.class, "uid", "200");
+		tap(remove, R.id.listj_rmcr, 0);
+		AlertDialog confirm = dialog();
+		serverDown();
+		ShadowToast.reset();
+		tap(oneWay, R.id.listj, 0);
+		assertEquals("Unable to Access Data", toast());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(ShadowToast.showedToast("Car Remove Successfully"));
+		serverUp();
+		assertEquals("1", count("car"));
 	}
 
 	@Test

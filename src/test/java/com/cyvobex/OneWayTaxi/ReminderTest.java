@@ -47,6 +47,15 @@ public class ReminderTest extends AppTest {
 	}
 
 	@Test
+	public void reminderCountsForCustomerWithQuoteInId() throws Exception {
+		user("200", 2, "Owner", "Pune");
+		int car = car("200", "Swift", "Pune");
+		sql("insert into pending values('d''souza','200'," + car + ",'Pune',date_add(now(), interval 2 day),1)");
+		savedUser("d'souza", 1);
+		assertEquals(1, remindAt(8).size());
+	}
+
+	@Test
 	public void noReminderBetweenItsHoursOrWithoutEnquiries() throws Exception {
 		user("100", 1, "Cust", "Pune");
 		int car = car("200", "Swift", "Pune");
