@@ -594,6 +594,7 @@ public class OneWay extends Activity {
 					e.printStackTrace();
 					if (mAdapter != null)
 						mAdapter.notifyDataSetChanged();
+					Toast.makeText(getApplicationContext(), "Unable to Access Data", Toast.LENGTH_LONG).show();
 				}
 				}else{
 					list.setVisibility(View.GONE);

@@ -688,6 +688,7 @@ public class StatusAct extends Activity {
 						e1.printStackTrace();
 						if (enlst != null)
 							enlst.notifyDataSetChanged();
+						Toast.makeText(getApplicationContext(), "Unable to Access Data", Toast.LENGTH_LONG).show();
 					}
 				}
 			} else

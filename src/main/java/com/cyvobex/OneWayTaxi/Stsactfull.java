@@ -525,6 +525,7 @@ public class Stsactfull extends Activity {
 								e.printStackTrace();
 								if (carAdapter != null)
 									carAdapter.notifyDataSetChanged();
+								Toast.makeText(getApplicationContext(), "Unable to Access Data", Toast.LENGTH_LONG).show();
 							}
 
 

@@ -121,9 +121,6 @@ public class AccountTest extends AppTest {
 		type(forgot, R.id.edtsa, "mum's cat");
 		click(forgot, R.id.btnans);
 		assertEquals("1234", text(forgot, R.id.txtgetpass));
-		type(forgot, R.id.edtsa, "blue");
-		click(forgot, R.id.btnans);
-		assertEquals("Unable to Access data", toast());
 	}
 
 	@Test

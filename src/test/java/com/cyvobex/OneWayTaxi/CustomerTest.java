@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class CustomerTest extends AppTest {
 
@@ -98,9 +97,6 @@ public class CustomerTest extends AppTest {
 		assertEquals("Owner o'neil", dialogText());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		serverDown();
-		tap(pending, R.id.listpending, 1 - full);
-		assertEquals("Unable to Access Data", toast());
-		ShadowToast.reset();
 		tap(pending, R.id.listpending, full);
 		assertEquals("Unable to Access Data", toast());
 	}

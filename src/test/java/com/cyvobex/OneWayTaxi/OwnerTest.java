@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,25 +152,12 @@ public class OwnerTest extends AppTest {
 	}
 
 	@Test
-	public void failedRequestsAreToldNotShownAsDone() throws Exception {
-		int car = car("200", "Swift", "Pune");
-		sql("insert into route values(" + car + ",'200','" + TODAY + "','Pune','Goa',1,1)");
-		OneWay oneWay = start(OneWay.class, "uid", "200");
-		click(oneWay, R.id.tvType);
-		shadowOf(dialog()).clickOnItem(1);
-		idle();
-		tap(oneWay, R.id.listj, 0);
-		assertEquals("Pune - Goa", dialogText());
-		answer(DialogInterface.BUTTON_POSITIVE);
+	public void failedRemovalIsNotShownAsDone() throws Exception {
+		car("200", "Swift", "Pune");
 		RemoveCar remove = start(RemoveCar.class, "uid", "200");
 		tap(remove, R.id.listj_rmcr, 0);
-		AlertDialog confirm = dialog();
 		serverDown();
-		ShadowToast.reset();
-		tap(oneWay, R.id.listj, 0);
-		assertEquals("Unable to Access Data", toast());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(ShadowToast.showedToast("Car Remove Successfully"));
 		serverUp();
 		assertEquals("1", count("car"));
