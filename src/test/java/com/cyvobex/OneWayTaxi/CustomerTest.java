@@ -81,7 +81,7 @@ public class CustomerTest extends AppTest {
 	}
 
 	@Test
-	public void quotedIdsListAndCallWhileFailedLookupsAreTold() throws Exception {
+	public void quotedIdsListAndCallAndAFailedLookupIsTold() throws Exception {
 		user("d'souza", 1, "Cust", "Pune");
 		user("o'neil", 2, "Owner", "Pune");
 		int oneWay = car("o'neil", "Swift", "Pune"), fullDay = car("o'neil", "Indica", "Pune");
