@@ -236,6 +236,12 @@ public class Stsactfull extends Activity {
 	}
 	
 
+	// the user id fills each ? of the statement
+	void addUserIds(ArrayList<NameValuePair> postParameters, String statement) {
+		for (int i = statement.indexOf('?'); i >= 0; i = statement.indexOf('?', i + 1))
+			postParameters.add(new BasicNameValuePair("p[]", userId));
+	}
+
 	// Sends the pending statement to the server and keeps the number of returned rows
 	void disableCar() {
 		 JSONArray jArray = null;
@@ -245,9 +251,7 @@ public class Stsactfull extends Activity {
 		sqlQuery = "";
 		Log.e("log_tag", quere);
 		postParameters.add(new BasicNameValuePair("pass", quere));
-		// the user id fills each ? of the statement
-		for (int i = quere.indexOf('?'); i >= 0; i = quere.indexOf('?', i + 1))
-			postParameters.add(new BasicNameValuePair("p[]", userId));
+		addUserIds(postParameters, quere);
 		try {
 			carCount = 0;
 
@@ -446,8 +450,7 @@ public class Stsactfull extends Activity {
 		    pDialog.show();
 			postParameters = new ArrayList<NameValuePair>();
 		  postParameters.add(new BasicNameValuePair("pass", loadQuery));
-		  for (int i = loadQuery.indexOf('?'); i >= 0; i = loadQuery.indexOf('?', i + 1))
-			  postParameters.add(new BasicNameValuePair("p[]", userId));
+		  addUserIds(postParameters, loadQuery);
 	  }
 	         
 	   @Override
