@@ -82,7 +82,7 @@ public class MainActivity extends Activity{
 				    
 					public void onClick(DialogInterface dialog, int which) {
 						
-						 SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+						 SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 	                     Editor editor = pref.edit();
 	                     editor.clear();
 	                     editor.commit(); // commit changes

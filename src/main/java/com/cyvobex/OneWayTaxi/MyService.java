@@ -35,7 +35,7 @@ public class MyService extends IntentService {
         Log.d("MyService", "About to execute MyTask");
         
         // Getting SharedPreferences
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         userType=pref.getInt("key_type", 0);
         uid= pref.getString("key_user", "nothing");
         

@@ -58,10 +58,7 @@ public class Splash extends Activity {
 
 	protected void onStart() {
 
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 -
-																			// for
-																			// private
-																			// mode
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		netInfo = connectivityManager.getActiveNetworkInfo();
