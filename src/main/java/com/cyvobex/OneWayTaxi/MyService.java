@@ -43,29 +43,27 @@ public class MyService extends IntentService {
         SimpleDateFormat timeStampFormat = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
   		Date myDate = new Date();
-  		Date d = new Date();
-  		d=addMinutesToDate(180,myDate);
-	    String filename = timeStampFormat.format(d);
+  		Date d=subtractMinutesFromDate(180,myDate);
+	    String sinceTime = timeStampFormat.format(d);
 	    
   	    if(userType==1)
   	    {
-  	    	queryText="select pending.loc, car.model, user.name,pending.date, pending.v_id, pending.type,user.uname  from pending,car,user where cust_id=? and pending.date >= --"+filename+"-- and pending.v_id=car.vid and pending.carown_id=user.uname";
+  	    	queryText="select pending.loc, car.model, user.name,pending.date, pending.v_id, pending.type,user.uname  from pending,car,user where cust_id=? and pending.date >= --"+sinceTime+"-- and pending.v_id=car.vid and pending.carown_id=user.uname";
   	    	runQuery();
   	    	sendNotification(this);
   	    }else if(userType>1)
   	    {
-  	    	queryText="select pending.loc, car.model, user.name, pending.date, pending.v_id, pending.type,user.uname  from pending,car,user WHERE pending.date >= --"+filename+"-- and pending.v_id=car.vid and pending.cust_id=user.uname";
+  	    	queryText="select pending.loc, car.model, user.name, pending.date, pending.v_id, pending.type,user.uname  from pending,car,user WHERE pending.date >= --"+sinceTime+"-- and pending.v_id=car.vid and pending.cust_id=user.uname";
   	    	runQuery();
   	    	sendNotification(this);
   	    }
     }
     
-    private Date addMinutesToDate(int minutes, Date beforeTime){
+    private Date subtractMinutesFromDate(int minutes, Date beforeTime){
 		final long ONE_MINUTE_IN_MILLIS = 60000;//millisecs
 
 		long curTimeInMs = beforeTime.getTime();
-		Date afterAddingMins = new Date(curTimeInMs - (minutes * ONE_MINUTE_IN_MILLIS));
-		return afterAddingMins;
+		return new Date(curTimeInMs - (minutes * ONE_MINUTE_IN_MILLIS));
 		}
     
     void runQuery()

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PendingListCarAgnt extends Activity {
-	String filename, str, uid, formattedDate, returnString, s, uname[],
+	String sinceTime, str, uid, formattedDate, returnString, s, uname[],
 			loc[], loc1[], dat[], usid[], dt[], loc2[], vid[], dname[],
 			dno[], type[];
 	SimpleDateFormat sdf;
@@ -78,15 +78,14 @@ public class PendingListCarAgnt extends Activity {
 		SimpleDateFormat timeStampFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date myDate = new Date();
-		myDate = new Date();
-		myDate = addMinutesToDate(180, myDate);
-		filename = timeStampFormat.format(myDate);
+		myDate = subtractMinutesFromDate(180, myDate);
+		sinceTime = timeStampFormat.format(myDate);
 		if (ct == 1) {
 			ttl.setVisibility(View.GONE);
 			str = "select pending.loc, car.model, user.name,pending.date, pending.v_id, pending.type,user.uname "
 					+ " from pending,car,user where cust_id=?"
 					+ " and pending.date >= --"
-					+ filename
+					+ sinceTime
 					+ "--"
 					+ " and pending.v_id=car.vid and pending.carown_id=user.uname and pending.loc=user.city";
 			new serch().execute();
@@ -94,7 +93,7 @@ public class PendingListCarAgnt extends Activity {
 			ttl.setVisibility(View.VISIBLE);
 			str = "select pending.loc, car.model, user.name, pending.date, pending.v_id, pending.type,user.uname "
 					+ " from pending,car,user WHERE pending.date >= --"
-					+ filename
+					+ sinceTime
 					+ "--"
 					+ " and pending.v_id=car.vid and pending.cust_id=user.uname and pending.loc=user.city";
 			new serch().execute();
@@ -129,13 +128,11 @@ public class PendingListCarAgnt extends Activity {
 	}
 
 	// Returns the date moved back by the given number of minutes
-	private Date addMinutesToDate(int minutes, Date beforeTime) {
+	private Date subtractMinutesFromDate(int minutes, Date beforeTime) {
 		final long ONE_MINUTE_IN_MILLIS = 60000;// millisecs
 
 		long curTimeInMs = beforeTime.getTime();
-		Date afterAddingMins = new Date(curTimeInMs
-				- (minutes * ONE_MINUTE_IN_MILLIS));
-		return afterAddingMins;
+		return new Date(curTimeInMs - (minutes * ONE_MINUTE_IN_MILLIS));
 	}
 
 	@Override
