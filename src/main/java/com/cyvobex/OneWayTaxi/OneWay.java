@@ -54,7 +54,7 @@ public class OneWay extends Activity {
 	// ListView Variables
 	ArrayList<Car> carlist = new ArrayList<Car>();
 	ListView list ;
-	ImageView removeButton;
+	ImageView calendarButton;
 	TextView dateField,tvType,tvNoResults;
 	
 	String formattedDate,uid,pendingQuery;
@@ -93,11 +93,11 @@ public class OneWay extends Activity {
 		tvNoResults = (TextView) findViewById(R.id.carlist_NoCar);
 		types = new String[] { "My Cars", "One Way", "Full Day"};
 		tvType.setText(types[selectedtype]);
-		removeButton = (ImageView) findViewById(R.id.rmvcrcloneway);
+		calendarButton = (ImageView) findViewById(R.id.rmvcrcloneway);
 		
 		dateField.setOnClickListener(onClick);
 		tvType.setOnClickListener(onClick);
-		removeButton.setOnClickListener(onClick);
+		calendarButton.setOnClickListener(onClick);
 		list.setOnItemClickListener(onItemClick);
 		
 		query = "select * from car where uname=?";

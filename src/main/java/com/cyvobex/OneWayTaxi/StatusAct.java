@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class StatusAct extends Activity {
 
-	Button btn1;
+	Button busyAllButton;
 	String[] ecarid, name, carid, carStatuses, aname, carStatusFlags;
 	int count, ecar, vehicleId;
 
@@ -71,7 +71,7 @@ public class StatusAct extends Activity {
 	String updateQuery;
 
 	ListView list;
-	ImageView clearButton;
+	ImageView calendarButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +85,9 @@ public class StatusAct extends Activity {
 		builder = new AlertDialog.Builder(this);
 
 		dateText = (TextView) findViewById(R.id.txtstatusdate);
-		btn1 = (Button) findViewById(R.id.btnssu);
+		busyAllButton = (Button) findViewById(R.id.btnssu);
 		freeAllButton = (Button) findViewById(R.id.btndsbl);
-		clearButton = (ImageView) findViewById(R.id.rmvcrcl);
+		calendarButton = (ImageView) findViewById(R.id.rmvcrcl);
 
 		uid = getIntent().getExtras().getString("uid");
 
@@ -103,7 +103,7 @@ public class StatusAct extends Activity {
 
 		load();
 
-		clearButton.setOnClickListener(new View.OnClickListener() {
+		calendarButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -121,7 +121,7 @@ public class StatusAct extends Activity {
 			}
 		});
 
-		btn1.setOnClickListener(new View.OnClickListener() {
+		busyAllButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

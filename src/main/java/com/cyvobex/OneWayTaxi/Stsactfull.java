@@ -41,11 +41,11 @@ import org.json.JSONObject;
 
 public class Stsactfull extends Activity {
 	
-	Button applyButton,disableButton;
+	Button busyAllButton,freeAllButton;
 	TextView dateText;
 	SimpleDateFormat sdf;
 	private Calendar mCalendar;
-	ImageView removeCarIcon;
+	ImageView calendarButton;
 	 private static final String DATE_FORMAT = "dd-MM-yyyy";
 	private static final int DATE_PICKER_DIALOG = 0;
 	private ProgressDialog pDialog;
@@ -83,9 +83,9 @@ public class Stsactfull extends Activity {
 
 		builder = new AlertDialog.Builder(this);
 		dateText = (TextView) findViewById(R.id.txtstatusdatefull);
-		applyButton = (Button) findViewById(R.id.btnssufull);
-		disableButton = (Button) findViewById(R.id.btndsblfull);
-		removeCarIcon = (ImageView) findViewById(R.id.rmvcrclfull);
+		busyAllButton = (Button) findViewById(R.id.btnssufull);
+		freeAllButton = (Button) findViewById(R.id.btndsblfull);
+		calendarButton = (ImageView) findViewById(R.id.rmvcrclfull);
 		Bundle b = getIntent().getExtras();
 		userId = b.getString("uid");
 	  list = (ListView) findViewById(R.id.liststatuscarfull);
@@ -95,7 +95,7 @@ public class Stsactfull extends Activity {
 		pDialog = new ProgressDialog(this);
 		dateText.setText(sdf.format(mCalendar.getTime()));
 		sdf = new SimpleDateFormat("dd-MM-yyyy");
-		removeCarIcon.setOnClickListener(new View.OnClickListener() {
+		calendarButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -109,7 +109,7 @@ public class Stsactfull extends Activity {
 				showDialog(DATE_PICKER_DIALOG);
 			}
 		});
-		applyButton.setOnClickListener(new View.OnClickListener() {
+		busyAllButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -148,7 +148,7 @@ public class Stsactfull extends Activity {
 				alert.show();
 			}
 		});
-		disableButton.setOnClickListener(new View.OnClickListener() {
+		freeAllButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
