@@ -329,8 +329,8 @@ public class OneWay extends Activity {
 			return fetchRouteCount();
 		}
 
-		protected void onPostExecute(Integer temp) {
-			if(temp>0)
+		protected void onPostExecute(Integer routeCount) {
+			if(routeCount>0)
 			query = "select * from car where uname=? and  vid NOT IN (select vid from route where j_date = --" + java.sql.Date.valueOf(formattedDate) + "--)";
 			else
 				query = "select * from car where uname=?";
@@ -356,7 +356,7 @@ public class OneWay extends Activity {
 		return resultCount;
 	}
 	
-	void refreshRouteCount() {
+	void sendPendingQuery() {
 		// Building Parameters
 		JSONArray jArray = null;
 		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
@@ -471,7 +471,7 @@ public class OneWay extends Activity {
 												+ "--";
 										new AsyncTask<String, String, String>() {
 											protected String doInBackground(String... theURL) {
-												refreshRouteCount();
+												sendPendingQuery();
 												return null;
 											}
 

@@ -126,7 +126,7 @@ public class Stsactfull extends Activity {
 											if (statuses[i].contains("0")) {
 												sqlQuery="insert into dtcarst values(NULL,"+carIds[i]+","+
 												"?,--"+java.sql.Date.valueOf(formattedDate)+"--"+",1)";
-												disableCar();
+												executeUpdate();
 											}
 										}
 										return null;
@@ -165,7 +165,7 @@ public class Stsactfull extends Activity {
 											if (statuses[i].contains("1")) {
 												sqlQuery="delete from dtcarst where vid="+carIds[i]+" AND dt = "+
 												"--"+java.sql.Date.valueOf(formattedDate)+"--";
-												disableCar();
+												executeUpdate();
 											}
 										}
 										return null;
@@ -243,15 +243,15 @@ public class Stsactfull extends Activity {
 	}
 
 	// Sends the pending statement to the server and keeps the number of returned rows
-	void disableCar() {
+	void executeUpdate() {
 		 JSONArray jArray = null;
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 		
-		String quere=sqlQuery;
+		String query=sqlQuery;
 		sqlQuery = "";
-		Log.e("log_tag", quere);
-		postParameters.add(new BasicNameValuePair("pass", quere));
-		addUserIds(postParameters, quere);
+		Log.e("log_tag", query);
+		postParameters.add(new BasicNameValuePair("pass", query));
+		addUserIds(postParameters, query);
 		try {
 			carCount = 0;
 
@@ -382,7 +382,7 @@ public class Stsactfull extends Activity {
 												"?,--"+java.sql.Date.valueOf(formattedDate)+"--"+",1)";
 									
 										
-												disableCar();
+												executeUpdate();
 									
 										
 											}else
@@ -392,7 +392,7 @@ public class Stsactfull extends Activity {
 												sqlQuery="delete from dtcarst where vid="+carIds[position]+" AND dt = "+
 												"--"+java.sql.Date.valueOf(formattedDate)+"--";
 										
-												disableCar();
+												executeUpdate();
 										
 											}
 									
