@@ -28,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PendingListCarAgnt extends Activity {
-	String sinceTime, str, uid, formattedDate, returnString, s, uname[],
-			loc[], loc1[], dat[], usid[], dt[], loc2[], vid[], dname[],
+	String sinceTime, str, uid, formattedDate, returnString, s, locations[],
+			models[], loc1[], names[], vehicleIds[], dates[], loc2[], contactIds[], dname[],
 			dno[], type[];
 	SimpleDateFormat sdf;
 	ListView list;
@@ -109,10 +109,10 @@ public class PendingListCarAgnt extends Activity {
 				p = pos;
 				if (type[pos].contains("1")) {
 					// setting search query to get route details
-					String ds = dt[pos].substring(0, 10);
+					String ds = dates[pos].substring(0, 10);
 
 					Date d = java.sql.Date.valueOf(ds);
-					str = "select * from route where vid=" + usid[pos]
+					str = "select * from route where vid=" + vehicleIds[pos]
 							+ " and j_date=--" + d + "--";
 					new serch3().execute();
 
@@ -188,22 +188,22 @@ public class PendingListCarAgnt extends Activity {
 				returnString = result.toString();
 				jArray = new JSONArray(result);
 				count = jArray.length();
-				uname = new String[count];
-				loc = new String[count];
-				dat = new String[count];
-				usid = new String[count];
-				dt = new String[count];
+				locations = new String[count];
+				models = new String[count];
+				names = new String[count];
+				vehicleIds = new String[count];
+				dates = new String[count];
 				loc2 = new String[count];
-				vid = new String[count];
+				contactIds = new String[count];
 				type = new String[count];
 				for (int i = 0; i < jArray.length(); i++) {
 					json_data = jArray.getJSONObject(i);
-					uname[i] = json_data.getString("0");
-					loc[i] = json_data.getString("1");
-					dat[i] = json_data.getString("2");
-					usid[i] = json_data.getString("4");
-					dt[i] = json_data.getString("3");
-					vid[i] = json_data.getString("6");
+					locations[i] = json_data.getString("0");
+					models[i] = json_data.getString("1");
+					names[i] = json_data.getString("2");
+					vehicleIds[i] = json_data.getString("4");
+					dates[i] = json_data.getString("3");
+					contactIds[i] = json_data.getString("6");
 					type[i] = json_data.getString("5");
 				}
 			} catch (Exception e) {
@@ -225,8 +225,8 @@ public class PendingListCarAgnt extends Activity {
 
 						} else {
 							ForPendingList adapter = new ForPendingList(
-									PendingListCarAgnt.this, uname, loc, dat,
-									dt);
+									PendingListCarAgnt.this, locations, models, names,
+									dates);
 							list.setAdapter(adapter);
 						}
 
@@ -270,7 +270,7 @@ public class PendingListCarAgnt extends Activity {
 		protected String doInBackground(String... theURL) {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", str));
-			postParameters.add(new BasicNameValuePair("p[]", vid[p]));
+			postParameters.add(new BasicNameValuePair("p[]", contactIds[p]));
 			dname = null;
 			try {
 				String result = CustomHttpClient.executeHttpPost(
