@@ -655,10 +655,10 @@ public class StatusAct extends Activity {
 						carStatuses = new String[count];
 						for (int i = 0; i < count; i++) {
 							json_data = jArray.getJSONObject(i);
-							String a = json_data.getString("2");
+							String regno = json_data.getString("2");
 
-							String b = json_data.getString("1");
-							name[i] = " " + b + "-" + a + " ";
+							String model = json_data.getString("1");
+							name[i] = " " + model + "-" + regno + " ";
 							carid[i] = json_data.getString("0");
 							carStatuses[i] = json_data.getString("3");
 						}
@@ -668,12 +668,12 @@ public class StatusAct extends Activity {
 							json_data = jArray.optJSONObject(i);
 							Sts obj = new Sts();
 
-							String a = json_data.optString("2");
+							String regno = json_data.optString("2");
 
-							String b = json_data.optString("1");
+							String model = json_data.optString("1");
 
 							obj.setCid(json_data.optString("0"));
-							obj.setName(" " + b + "-" + a + " ");
+							obj.setName(" " + model + "-" + regno + " ");
 							Boolean cs = convertToBoolean(json_data
 									.getString("3"));
 

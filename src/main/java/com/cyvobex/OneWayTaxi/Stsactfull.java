@@ -489,10 +489,10 @@ public class Stsactfull extends Activity {
 								for (int n = 0; n < count; n++) {
 
 									jsonData = jArray.getJSONObject(n);
-									String special = jsonData.getString("2");
-									String custom = jsonData.getString("1");
+									String model = jsonData.getString("2");
+									String regno = jsonData.getString("1");
 
-									carNames[n] = " " + custom + "-" + special
+									carNames[n] = " " + regno + "-" + model
 											+ " ";
 
 									carIds[n] = jsonData.getString("0");
@@ -504,20 +504,20 @@ public class Stsactfull extends Activity {
 
 									jsonData = jArray.optJSONObject(i);
 
-									Sts Cars = new Sts();
-									String specialRequest = jsonData.optString("1");
-									String customername = jsonData.optString("2");
+									Sts car = new Sts();
+									String regno = jsonData.optString("1");
+									String model = jsonData.optString("2");
 
-									Cars.setCid(jsonData.optString("0"));
+									car.setCid(jsonData.optString("0"));
 
-									Cars.setName(" " + customername + "-"
-											+ specialRequest + " ");
+									car.setName(" " + model + "-"
+											+ regno + " ");
 
-									Boolean submit_rate = convertToBoolean(jsonData
+									Boolean status = convertToBoolean(jsonData
 											.getString("3"));
 
-									Cars.setCsts(submit_rate);
-									carlist.add(Cars);
+									car.setCsts(status);
+									carlist.add(car);
 								}
 
 								carAdapter = new rmcmst(getApplicationContext());
