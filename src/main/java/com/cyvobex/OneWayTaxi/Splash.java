@@ -170,15 +170,15 @@ public class Splash extends Activity {
 		updateTime.set(Calendar.HOUR_OF_DAY, 8);
 		updateTime.set(Calendar.MINUTE, 0);
 
-		Intent downloader = new Intent(context, MyStartServiceReceiver.class);
-		downloader.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent recurringDownload = PendingIntent.getBroadcast(context,
-				0, downloader,
+		Intent alarmIntent = new Intent(context, MyStartServiceReceiver.class);
+		alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent recurringAlarm = PendingIntent.getBroadcast(context,
+				0, alarmIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarms.setRepeating(AlarmManager.RTC_WAKEUP,
 				updateTime.getTimeInMillis(), AlarmManager.INTERVAL_HOUR,
-				recurringDownload);
+				recurringAlarm);
 
 	}
 
