@@ -114,7 +114,7 @@ public class CarOwnSearch extends Activity {
 			try {
 				String res = CustomHttpClient.executeHttpPost(
 						"http://taxi-backend.example/elect/select.php",
-						postParameters).toString();
+						postParameters);
 				returnString = "";
 				jArray = new JSONArray(res);
 				count = jArray.length();

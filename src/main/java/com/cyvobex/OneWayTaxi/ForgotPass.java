@@ -94,7 +94,7 @@ public class ForgotPass extends Activity {
 			try {
 				String res = CustomHttpClient.executeHttpPost(
 						"http://taxi-backend.example/elect/select.php",
-						postParameters).toString();
+						postParameters);
 				returnString = "";
 
 				jArray = new JSONArray(res);

@@ -120,9 +120,9 @@ public class Login extends Activity {
 			try {
 				String res = CustomHttpClient.executeHttpPost(
 						"http://taxi-backend.example/elect/select.php",
-						postParameters).toString();
+						postParameters);
 
-				returnString = res.toString();
+				returnString = res;
 				jArray = new JSONArray(res);
 
 				for (int i = 0; i < jArray.length(); i++) {

@@ -286,8 +286,8 @@ public class MainActivity extends Activity{
 		postParameters.add(new BasicNameValuePair("pass",convert));
 	    try
 	    {
-	    	 String result = (String) CustomHttpClient.executeHttpPost("http://taxiserver.example/elect/select.php", postParameters).toString();
-			 returnString = result.toString();
+	    	 String result = CustomHttpClient.executeHttpPost("http://taxiserver.example/elect/select.php", postParameters);
+			 returnString = result;
 	       
 	         jArray = new JSONArray(result);
 	       
@@ -338,8 +338,8 @@ public class MainActivity extends Activity{
     			postParameters.add(new BasicNameValuePair("p[]",uid));
     		    try
     		    {
-    		        String result = (String) CustomHttpClient.executeHttpPost("http://taxiserver.example/elect/select.php", postParameters).toString();
-    				returnString=result.toString();
+    		        String result = CustomHttpClient.executeHttpPost("http://taxiserver.example/elect/select.php", postParameters);
+    				returnString=result;
     		        jArray = new JSONArray(result);
                     // looping through all posts according to the json object returned
     		        for (int i = 0; i < jArray.length(); i++) {

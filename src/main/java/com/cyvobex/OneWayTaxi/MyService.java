@@ -79,9 +79,8 @@ public class MyService extends IntentService {
 		cont=0;
 	    try
 	    {
-	    	 String result = (String) CustomHttpClient.executeHttpPost("http://taxiserver.example/elect/select.php", postParameters).toString();
-			 returnString="";
-	    	 returnString = result.toString();
+	    	 String result = CustomHttpClient.executeHttpPost("http://taxiserver.example/elect/select.php", postParameters);
+	    	 returnString = result;
 	       
 	         jArray = new JSONArray(result);
 	       

@@ -175,7 +175,7 @@ public class OneWay extends Activity {
 			startLocations = null;
 			try {
 				String response = CustomHttpClient.executeHttpPost(
-						"http://taxiservice.example/elect/select.php", postParameters).toString();
+						"http://taxiservice.example/elect/select.php", postParameters);
 				returnString = "";
 					jArray = new JSONArray(response);
 					startLocations = new String[jArray.length()];
@@ -347,7 +347,7 @@ public class OneWay extends Activity {
 		postParameters.add(new BasicNameValuePair("pass", query));
 		try {
 			String response = CustomHttpClient.executeHttpPost(
-					"http://taxiservice.example/elect/select.php", postParameters).toString();
+					"http://taxiservice.example/elect/select.php", postParameters);
 			returnString = "";
 			jArray = new JSONArray(response);
 		} catch (Exception e) {
@@ -367,8 +367,8 @@ public class OneWay extends Activity {
 		try {
 			resultCount = 0;
 			String response = CustomHttpClient.executeHttpPost(
-					"http://taxiservice.example/elect/select.php", postParameters).toString();
-			returnString = response.toString();
+					"http://taxiservice.example/elect/select.php", postParameters);
+			returnString = response;
 			jArray = new JSONArray(response);
 		} catch (Exception e) {
 		}

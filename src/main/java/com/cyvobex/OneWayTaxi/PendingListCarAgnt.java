@@ -183,9 +183,9 @@ public class PendingListCarAgnt extends Activity {
 			try {
 				String result = CustomHttpClient.executeHttpPost(
 						"http://backend.example/elect/select.php",
-						postParameters).toString();
+						postParameters);
 
-				returnString = result.toString();
+				returnString = result;
 				jArray = new JSONArray(result);
 				count = jArray.length();
 				locations = new String[count];
@@ -275,7 +275,7 @@ public class PendingListCarAgnt extends Activity {
 			try {
 				String result = CustomHttpClient.executeHttpPost(
 						"http://backend.example/elect/select.php",
-						postParameters).toString();
+						postParameters);
 
 				returnString = "";
 				jArray = new JSONArray(result);
@@ -379,7 +379,7 @@ public class PendingListCarAgnt extends Activity {
 			try {
 				String result = CustomHttpClient.executeHttpPost(
 						"http://backend.example/elect/select.php",
-						postParameters).toString();
+						postParameters);
 
 				returnString = "";
 				jArray = new JSONArray(result);

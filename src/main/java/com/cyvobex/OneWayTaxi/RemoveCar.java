@@ -135,9 +135,9 @@ public class RemoveCar extends Activity {
 			cont = 0;
 			String result = CustomHttpClient.executeHttpPost(
 					"http://backend.example/elect/select.php",
-					postParameters).toString();
+					postParameters);
 
-			returnString = result.toString();
+			returnString = result;
 			jArray = new JSONArray(result);
 		} catch (Exception e) {
 

@@ -279,8 +279,8 @@ public class StatusAct extends Activity {
 		try {
 			cont = 0;
 			String result = CustomHttpClient.executeHttpPost(
-					"http://app-backend.example/elect/select.php", postParameters).toString();
-			returnString = result.toString();
+					"http://app-backend.example/elect/select.php", postParameters);
+			returnString = result;
 			jArray = new JSONArray(result);
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection!!" + e.toString());
@@ -543,8 +543,8 @@ public class StatusAct extends Activity {
 		try {
 			cont = 0;
 			String result = CustomHttpClient.executeHttpPost(
-					"http://app-backend.example/elect/select.php", postParameters).toString();
-			returnString = result.toString();
+					"http://app-backend.example/elect/select.php", postParameters);
+			returnString = result;
 			jArray = new JSONArray(result);
 		} catch (Exception e) {
 		}
@@ -587,7 +587,7 @@ public class StatusAct extends Activity {
 		postParameters.add(new BasicNameValuePair("pass", pass));
 		try {
 			String result = CustomHttpClient.executeHttpPost(
-					"http://app-backend.example/elect/select.php", postParameters).toString();
+					"http://app-backend.example/elect/select.php", postParameters);
 			returnString = "";
 			jArray = new JSONArray(result);
 		} catch (Exception e) {

@@ -257,9 +257,9 @@ public class Stsactfull extends Activity {
 
 			String result = CustomHttpClient.executeHttpPost(
 					"http://backend.example/elect/select.php",
-					postParameters).toString();
+					postParameters);
 
-			returnString = result.toString();
+			returnString = result;
 			jArray = new JSONArray(result);
 
 		} catch (Exception e) {
