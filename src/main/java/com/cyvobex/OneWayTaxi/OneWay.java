@@ -442,8 +442,7 @@ public class OneWay extends Activity {
 			holder.ivAddtoOneway.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final Car Obj;
-					Obj = (Car) v.getTag();
+					final Car Obj = (Car) v.getTag();
 					
 					if (selectedtype==1) {
 						Date date1 = null;
@@ -497,8 +496,7 @@ public class OneWay extends Activity {
 						
 					}else{
 						Intent AddCarToOnewayIntent = new Intent(getApplicationContext(),Addcartoj.class);
-						Bundle b;
-						b = new Bundle();
+						Bundle b = new Bundle();
 						b.putString("CarId", Obj.getId());
 						b.putString("Model",Obj.getModel());
 						b.putString("UserId", uid);

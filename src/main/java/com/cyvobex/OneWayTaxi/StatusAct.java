@@ -99,7 +99,6 @@ public class StatusAct extends Activity {
 		dateFormat = new SimpleDateFormat(DATE_FORMAT);
 		pDialog = new ProgressDialog(this);
 		dateText.setText(dateFormat.format(mCalendar.getTime()));
-		dateFormat = new SimpleDateFormat(DATE_FORMAT);
 
 		load();
 
@@ -457,10 +456,6 @@ public class StatusAct extends Activity {
 			holder.switchenbl.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(final View v) {
-					Sts val = (Sts) v.getTag();
-
-					holder.switchenbl.getText().toString();
-
 					if (carStatuses[position].contains("1")) {
 
 						builder.setCancelable(false);

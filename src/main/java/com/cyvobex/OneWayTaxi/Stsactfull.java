@@ -94,7 +94,6 @@ public class Stsactfull extends Activity {
 		sdf = new SimpleDateFormat(DATE_FORMAT);
 		pDialog = new ProgressDialog(this);
 		dateText.setText(sdf.format(mCalendar.getTime()));
-		sdf = new SimpleDateFormat("dd-MM-yyyy");
 		calendarButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -220,7 +219,7 @@ public class Stsactfull extends Activity {
 		return datePicker;
 	}
 	private void updateDateButtonText() {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
 		String dateForButton = dateFormat.format(mCalendar.getTime());
 		dateText.setText(dateForButton);
 		
@@ -277,7 +276,7 @@ public class Stsactfull extends Activity {
 		Date date = null;
 
 		try {
-			date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
+			date = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault())
 					.parse(dateText.getText().toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -350,11 +349,7 @@ public class Stsactfull extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					final Sts objCar = (Sts) v.getTag();
-					
-					holder.switchenbl.getText().toString();
-				
-					if ((statuses[position].contains("1")?true:false)) {
+					if (statuses[position].contains("1")) {
 						builder.setCancelable(false);
 						builder.setTitle("Free Car");
 						builder.setMessage("Are You Want Set Busy Car?");
@@ -373,7 +368,7 @@ public class Stsactfull extends Activity {
 									
 									new AsyncTask<String, String, String>() {
 										protected String doInBackground(String... theURL) {
-											if (statuses[position].contains("0")?true:false)
+											if (statuses[position].contains("0"))
 											{
 										
 												//insert
