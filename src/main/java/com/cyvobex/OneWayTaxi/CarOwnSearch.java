@@ -29,7 +29,7 @@ public class CarOwnSearch extends Activity {
 	ListView list;
 	String uid;
 	String str;
-	String[] name;
+	String[] ownerIds;
 	private ProgressDialog pDialog;
 	String returnString;
 	int count;
@@ -110,7 +110,7 @@ public class CarOwnSearch extends Activity {
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("pass", str));
 			postParameters.add(new BasicNameValuePair("p[]", uid));
-			name = null;
+			ownerIds = null;
 			try {
 				String res = CustomHttpClient.executeHttpPost(
 						"http://taxi-backend.example/elect/select.php",
@@ -118,11 +118,11 @@ public class CarOwnSearch extends Activity {
 				returnString = "";
 				jArray = new JSONArray(res);
 				count = jArray.length();
-				name = new String[count];
+				ownerIds = new String[count];
 
 				for (int i = 0; i < jArray.length(); i++) {
 					json_data = jArray.getJSONObject(i);
-					name[i] = json_data.getString("carownerid");
+					ownerIds[i] = json_data.getString("carownerid");
 				}
 
 			} catch (Exception e) {
@@ -138,7 +138,7 @@ public class CarOwnSearch extends Activity {
 				public void run() {
 					try {
 
-						List<String> lst = Arrays.asList(name);
+						List<String> lst = Arrays.asList(ownerIds);
 						Set<String> set = new HashSet<String>(lst);
 						final String[] tiles = new String[set.size()];
 

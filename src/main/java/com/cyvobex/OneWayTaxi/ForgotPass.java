@@ -26,7 +26,7 @@ public class ForgotPass extends Activity {
 	EditText edt1, edt2;
 	Button btn;
 	TextView txt1;
-	String[] name;
+	String[] passwords;
 	private ProgressDialog pDialog;
 	Integer count;
 	String returnString, uname;
@@ -90,7 +90,7 @@ public class ForgotPass extends Activity {
 			postParameters.add(new BasicNameValuePair("pass", str));
 			postParameters.add(new BasicNameValuePair("p[]", edt1.getText().toString()));
 			postParameters.add(new BasicNameValuePair("p[]", edt2.getText().toString()));
-			name = null;
+			passwords = null;
 			try {
 				String res = CustomHttpClient.executeHttpPost(
 						"http://taxi-backend.example/elect/select.php",
@@ -99,11 +99,11 @@ public class ForgotPass extends Activity {
 
 				jArray = new JSONArray(res);
 				count = jArray.length();
-				name = new String[count];
+				passwords = new String[count];
 
 				for (int i = 0; i < jArray.length(); i++) {
 					json_data = jArray.getJSONObject(i);
-					name[i] = json_data.getString("password");
+					passwords[i] = json_data.getString("password");
 				}
 
 			} catch (Exception e) {
@@ -119,12 +119,12 @@ public class ForgotPass extends Activity {
 				public void run() {
 					try {
 
-						List<String> lst = Arrays.asList(name);
+						List<String> lst = Arrays.asList(passwords);
 						Set<String> set = new HashSet<String>(lst);
 						final String[] tiles = new String[set.size()];
 
 						set.toArray(tiles);
-						txt1.setText(name[0]);
+						txt1.setText(passwords[0]);
 					} catch (Exception e) {
 						try {
 							Toast.makeText(getApplicationContext(),

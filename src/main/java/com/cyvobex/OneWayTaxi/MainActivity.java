@@ -281,9 +281,9 @@ public class MainActivity extends Activity{
 		JSONArray jArray = null;
 		
 		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		String convert = queryText;
+		String query = queryText;
 		queryText="";
-		postParameters.add(new BasicNameValuePair("pass",convert));
+		postParameters.add(new BasicNameValuePair("pass",query));
 	    try
 	    {
 	    	 String result = CustomHttpClient.executeHttpPost("http://taxiserver.example/elect/select.php", postParameters);

@@ -71,9 +71,9 @@ public class MyService extends IntentService {
 		JSONArray jArray = null;
 		
 		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		String convert = queryText;
+		String query = queryText;
 		queryText="";
-		postParameters.add(new BasicNameValuePair("pass",convert));
+		postParameters.add(new BasicNameValuePair("pass",query));
 		if(userType==1)
 			postParameters.add(new BasicNameValuePair("p[]",uid));
 		cont=0;
